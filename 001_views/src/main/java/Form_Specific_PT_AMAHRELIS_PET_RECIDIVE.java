@@ -10,12 +10,12 @@ import javax.swing.JPanel;
  * The PET0 form plus a new-lesion checkbox, appended as the last grid row. isFormComplete is
  * inherited, so the checkbox never affects completeness.
  */
-public class Form_Specific_PT_AMARHELIS_PET_RECIDIVE extends Form_Specific_PT_AMAHRELIS_PET0{
+public class Form_Specific_PT_AMAHRELIS_PET_RECIDIVE extends Form_Specific_PT_AMAHRELIS_PET0{
 	
 	JCheckBox newLesion;
 	
 	
-	public Form_Specific_PT_AMARHELIS_PET_RECIDIVE(Reviewer_View reviewerView) {
+	public Form_Specific_PT_AMAHRELIS_PET_RECIDIVE(Reviewer_View reviewerView) {
 		super(reviewerView);
 	}
 	
