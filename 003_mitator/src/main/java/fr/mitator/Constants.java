@@ -20,10 +20,13 @@ public class Constants {
 	
 	private static final LocalizationItem[] YES_NO = {new LocalizationItem("Yes", 1), new LocalizationItem("No", 0)};
 	
+	private static final String[] LUGANO = {"Complete Metabolic Response", "Partial Metabolic Response",
+		"No Metabolic Response", "Progressive Metabolic Disease"};
+	
 	// Same order as the Lugano scores: BICAR gives Lugano the index of the lesion evolution.
 	private static final LocalizationItem[] EVOLUTIONS = {
-		new LocalizationItem("Complete Metabolic Response", 1), new LocalizationItem("Partial Metabolic Response", 2),
-		new LocalizationItem("No Metabolic Response", 3), new LocalizationItem("Progressive Metabolic Disease", 4)
+		new LocalizationItem(LUGANO[0], 1), new LocalizationItem(LUGANO[1], 2),
+		new LocalizationItem(LUGANO[2], 3), new LocalizationItem(LUGANO[3], 4)
 	};
 	
 	public static JComboBox<Integer> getAnnArborComboBox() {
@@ -38,8 +41,7 @@ public class Constants {
 	}
 	
 	public static JComboBox<String> getLuganoComboBox() {
-		return new JComboBox<String>(new String[] {"Complete Metabolic Response", "Partial Metabolic Response",
-				"No Metabolic Response", "Progressive Metabolic Disease"});
+		return new JComboBox<String>(LUGANO);
 	}
 	
 	public static JComboBox<String> getSpleenPatternComboBox() {
