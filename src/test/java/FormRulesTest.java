@@ -87,6 +87,13 @@ public class FormRulesTest {
 		form.deauvilleScore.setSelectedIndex(3);
 		assertFalse(form.newLesion.isSelected());
 		assertFalse(form.isFormComplete());
+		form.deauvilleScore.setSelectedIndex(1);
+		form.luganoScore.setSelectedIndex(2);
+		assertEquals(-1, form.deauvilleScore.getSelectedIndex());
+		assertEquals(2, form.luganoScore.getSelectedIndex());
+		form.deauvilleScore.setSelectedIndex(1);
+		form.newLesion.setSelected(true);
+		assertTrue(form.newLesion.isSelected());
 	}
 
 	@Test

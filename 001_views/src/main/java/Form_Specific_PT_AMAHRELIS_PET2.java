@@ -272,7 +272,9 @@ public Form_Specific_PT_AMAHRELIS_PET2(Reviewer_View reviewerView){
 				this.luganoScore.setSelectedIndex(3);
 			}
 		} else if (source == this.luganoScore) {
-			if(this.luganoScore.getSelectedIndex() < 3)
+			// A cleared Lugano (-1) leaves the new-lesion box alone: checking the box clears a
+			// Lugano index 0 on its way to index 3.
+			if(this.luganoScore.getSelectedIndex() != -1 && this.luganoScore.getSelectedIndex() < 3)
 				this.newLesion.setSelected(false);
 			if(this.luganoScore.getSelectedIndex() == 0) {
 				if(this.deauvilleScore.getSelectedIndex()>= 3)

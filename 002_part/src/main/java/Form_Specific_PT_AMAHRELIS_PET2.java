@@ -248,8 +248,9 @@ public class Form_Specific_PT_AMAHRELIS_PET2 extends Form_Generic implements Ite
 				luganoScore.setSelectedIndex(3);
 			}
 		} else if (sourceComponent == luganoScore) {
-			// This branch is also reached when Lugano is cleared to -1.
-			if (luganoScore.getSelectedIndex() < 3)
+			// This branch is also reached when Lugano is cleared to -1, which leaves the new-lesion
+			// box alone: checking the box clears a Lugano index 0 on its way to index 3.
+			if (luganoScore.getSelectedIndex() != -1 && luganoScore.getSelectedIndex() < 3)
 				newLesion.setSelected(false);
 
 			// Clears a Deauville choice that does not fit the Lugano group. A Lugano index of -1
