@@ -113,7 +113,7 @@ public class Form_Specific_PT_BICAR_PET_C2 extends Form_Generic implements ItemL
 		bicarPetC2.add(commentReviewerLabel);
 		bicarPetC2.add(this.commentReviewer);
 
-		if (this.reviewAvailability && this.visitStatus.contentEquals("Wait Adjudication") == true) {
+		if (this.reviewAvailability && this.visitStatus.contentEquals("Wait Adjudication")) {
 			JOptionPane.showMessageDialog(bicarPetC2, "This Visit is an Adjudication, you can review the PET/CT in Fiji but the form need to be filed using the web interface", "Adjudication", JOptionPane.WARNING_MESSAGE);
 		}
 
@@ -283,7 +283,7 @@ public class Form_Specific_PT_BICAR_PET_C2 extends Form_Generic implements ItemL
 			this.boneMarrowInvolvment.setSelectedItem(Constants.getYesNoItemByCode(boneMarrowInvolvementCode)); 
 		}
 		if (!data.get("deauville").isJsonNull()) {
-			this.deauvilleScore.setSelectedItem((String) data.get("deauville").getAsString());
+			this.deauvilleScore.setSelectedItem(data.get("deauville").getAsString());
 		}
 		if (!data.get("newLesions").isJsonNull()) {
 			final int newLesionInt = data.get("newLesions").getAsInt();
@@ -294,14 +294,14 @@ public class Form_Specific_PT_BICAR_PET_C2 extends Form_Generic implements ItemL
 			}
 		}
 		if (!data.get("lugano").isJsonNull()) {
-			this.luganoScore.setSelectedItem((String) data.get("lugano").getAsString());
+			this.luganoScore.setSelectedItem(data.get("lugano").getAsString());
 		}
 		if (!data.get("lesionEvolution").isJsonNull()) {
 			final int lesionEvolutionCode = data.get("lesionEvolution").getAsInt();
 			this.lesionEvolution.setSelectedItem(Constants.getEvolutionItemByCode(lesionEvolutionCode)); 
 		}
 		if (!data.get("commentReviewer").isJsonNull()) {
-			this.commentReviewer.setText((String) data.get("commentReviewer").getAsString());
+			this.commentReviewer.setText(data.get("commentReviewer").getAsString());
 		}
 	}
 

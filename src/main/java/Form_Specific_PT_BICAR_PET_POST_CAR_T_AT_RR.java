@@ -70,8 +70,8 @@ public class Form_Specific_PT_BICAR_PET_POST_CAR_T_AT_RR extends Form_Specific_P
 		super.fillForm(data);
 		
 		if (!data.get("eligible").isJsonNull()) {
-			final int newLesionInt = data.get("eligible").getAsInt();
-			if(newLesionInt == 1){
+			final int eligibleInt = data.get("eligible").getAsInt();
+			if(eligibleInt == 1){
 				this.patientEligible.setSelected(true);
 			}else{
 				this.patientEligible.setSelected(false);			
@@ -124,7 +124,7 @@ public class Form_Specific_PT_BICAR_PET_POST_CAR_T_AT_RR extends Form_Specific_P
 			
 			// Lesion evolution at index 2 or above marks the patient eligible. Indices 0 and 1,
 			// and a cleared choice (-1), leave the patient not eligible.
-			if (this.lesionEvolution.getSelectedIndex() >= (int) 2) {
+			if (this.lesionEvolution.getSelectedIndex() >= 2) {
 				this.patientEligible.setSelected(true);
 			}
 			else {

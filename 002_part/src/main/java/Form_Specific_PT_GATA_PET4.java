@@ -106,8 +106,7 @@ public class Form_Specific_PT_GATA_PET4 extends Form_Generic {
 		// Only an object is applied. Any other value, such as JSON null, leaves the Lyric combo as
 		// it was.
 		if (dataReview.isJsonObject()) {
-			String lyricValue;
-			lyricValue = dataReview.getAsJsonObject().get("lyric").getAsString();
+			String lyricValue = dataReview.getAsJsonObject().get("lyric").getAsString();
 			lyric.setSelectedItem(lyricValue);
 		}
 		// Resizes the window to fit the pretty-printed text.
